@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             }
         }
 
-        val drawer = findViewById<View>(com.jalsarel.myboyfriend.R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.setDrawerListener(toggle)
@@ -379,6 +379,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     fun getFanInfo(){
         val user = mUser
+        user?.let { getMyInfo("today_in_boyfriend", it.uid) }
     }
 
     private fun getMyInfo(category: String, uid: String) {
@@ -541,7 +542,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             }
         }
 
-        val drawer = findViewById<View>(com.jalsarel.myboyfriend.R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         drawer.closeDrawer(GravityCompat.START)
         return true
     }
@@ -570,7 +571,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
                 p.uid = uid
                 p.score?.let {
-                    it.tnk -= point
+                    it.tnkAdPoint -= point
                 } ?: run{
                     p.score = UserScore(0,0,0, tnkAdPoint = - point)
                 }
@@ -639,7 +640,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     companion object {
         private val TAG = MainActivity::class.java.simpleName
         val BACK_KEY_DURATION = TimeUnit.SECONDS.toMillis(2)
-        private val JOIN_HART = 500
+        val JOIN_HART = 500
 
     }
 }

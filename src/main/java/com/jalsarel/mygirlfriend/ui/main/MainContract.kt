@@ -1,0 +1,12 @@
+package com.jalsarel.mygirlfriend.ui.main
+
+interface MainContract {
+
+    interface View {
+        var presenter: Presenter
+    }
+
+    interface Presenter {
+        fun start()
+    }
+}

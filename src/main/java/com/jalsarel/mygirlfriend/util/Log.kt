@@ -1,0 +1,3 @@
+package com.jalsarel.mygirlfriend.util
+
+typealias Log = android.util.Log

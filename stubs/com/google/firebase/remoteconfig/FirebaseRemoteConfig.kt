@@ -1,0 +1,37 @@
+// Stand-in for Firebase Remote Config, a server: the defaults come from an XML resource and, with no
+// server to ask, a fetch brings nothing, so there is never anything to activate.
+package com.google.firebase.remoteconfig
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import org.xmlpull.v1.XmlPullParser
+
+class FirebaseRemoteConfig private constructor() {
+    private val defaults = HashMap<String, String>()
+
+    // Reads <entry><key>…</key><value>…</value></entry> pairs of a <defaultsMap>.
+    fun setDefaults(resourceId: Int) {
+        val parser = FirebaseApp.getInstance().applicationContext.resources.getXml(resourceId)
+        var tag = ""
+        var key = ""
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            when (parser.eventType) {
+                XmlPullParser.START_TAG -> tag = parser.name
+                XmlPullParser.TEXT -> if (tag == "key") key = parser.text else if (tag == "value") defaults[key] = parser.text
+            }
+        }
+    }
+
+    fun fetch(cacheExpirationSeconds: Long): Task<Void?> = Tasks.forResult(null)
+
+    // Nothing was fetched, so there is nothing to activate.
+    fun activateFetched() = false
+
+    companion object {
+        private val instance = FirebaseRemoteConfig()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
