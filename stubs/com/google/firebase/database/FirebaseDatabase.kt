@@ -5,10 +5,11 @@ package com.google.firebase.database
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 
+private val mapper = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+
 class FirebaseDatabase private constructor() {
-    internal val root = LinkedHashMap<String, Any?>()
+    private val top = LinkedHashMap<String, Any?>() // the root, under ""
     internal val listeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
-    internal val mapper = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
     private var keyCount = 0
 
     val reference get() = DatabaseReference(this, emptyList())
@@ -19,7 +20,7 @@ class FirebaseDatabase private constructor() {
     internal fun newKey() = "%013d%06d".format(System.currentTimeMillis(), keyCount++ % 1000000)
 
     // Numbers become Long or Double, beans and maps become maps without nulls, TIMESTAMP becomes the time.
-    internal fun plain(value: Any?): Any? = when (value) {
+    private fun plain(value: Any?): Any? = when (value) {
         null, is String, is Boolean -> value
         ServerValue.TIMESTAMP -> System.currentTimeMillis()
         is Double, is Float -> value.toDouble()
@@ -31,23 +32,19 @@ class FirebaseDatabase private constructor() {
     }
 
     internal fun get(path: List<String>): Any? {
-        var node: Any? = root
-        for (name in path) node = (node as? Map<*, *>)?.get(name)
-        return node.takeUnless { it is Map<*, *> && it.isEmpty() }
+        var node: Any? = top
+        for (name in listOf("") + path) node = (node as? Map<*, *>)?.get(name)
+        return node
     }
 
     @Suppress("UNCHECKED_CAST")
     internal fun set(path: List<String>, value: Any?) {
-        if (path.isEmpty()) {
-            root.clear()
-            (plain(value) as? Map<String, Any?>)?.let { root.putAll(it) }
-        } else {
-            var node = root
-            for (name in path.dropLast(1)) {
-                node = node[name] as? LinkedHashMap<String, Any?> ?: LinkedHashMap<String, Any?>().also { node[name] = it }
-            }
-            plain(value)?.let { node[path.last()] = it } ?: node.remove(path.last())
+        val names = listOf("") + path
+        var node = top
+        for (name in names.dropLast(1)) {
+            node = node[name] as? LinkedHashMap<String, Any?> ?: LinkedHashMap<String, Any?>().also { node[name] = it }
         }
+        plain(value)?.let { node[names.last()] = it } ?: node.remove(names.last())
         for ((ref, listener) in listeners.toList()) {
             val n = minOf(ref.path.size, path.size)
             if (ref.path.subList(0, n) == path.subList(0, n)) listener.onDataChange(ref.snapshot())
@@ -74,7 +71,7 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, i
     fun updateChildren(update: Map<String, Any?>) = update.forEach { (k, v) -> child(k).setValue(v) }
 
     fun runTransaction(handler: Transaction.Handler) {
-        val data = MutableData(db, db.get(path))
+        val data = MutableData(db.get(path))
         val result = handler.doTransaction(data)
         if (result.success) setValue(data.value)
         handler.onComplete(null, result.success, snapshot())
@@ -88,17 +85,17 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, i
 
     fun addListenerForSingleValueEvent(listener: ValueEventListener) = listener.onDataChange(snapshot())
 
-    internal fun snapshot() = DataSnapshot(db, key, db.get(path))
+    internal fun snapshot() = DataSnapshot(key, db.get(path))
 }
 
-class DataSnapshot internal constructor(private val db: FirebaseDatabase, val key: String?, private val value: Any?) {
-    val children get() = (value as? Map<*, *>).orEmpty().map { (k, v) -> DataSnapshot(db, k.toString(), v) }
+class DataSnapshot internal constructor(val key: String?, private val value: Any?) {
+    val children get() = (value as? Map<*, *>).orEmpty().map { (k, v) -> DataSnapshot(k.toString(), v) }
 
-    fun <T> getValue(type: Class<T>): T? = value?.let { db.mapper.convertValue(it, type) }
+    fun <T> getValue(type: Class<T>): T? = value?.let { mapper.convertValue(it, type) }
 }
 
-class MutableData internal constructor(private val db: FirebaseDatabase, var value: Any?) {
-    fun <T> getValue(type: Class<T>): T? = value?.let { db.mapper.convertValue(it, type) }
+class MutableData internal constructor(var value: Any?) {
+    fun <T> getValue(type: Class<T>): T? = value?.let { mapper.convertValue(it, type) }
 }
 
 object Transaction {

@@ -10,15 +10,14 @@ import org.xmlpull.v1.XmlPullParser
 class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
 
-    // Reads <entry><key>…</key><value>…</value></entry> pairs of a <defaultsMap>.
+    // Reads the <entry><key>…</key><value>…</value></entry> pairs of a <defaultsMap>.
     fun setDefaults(resourceId: Int) {
         val parser = FirebaseApp.getInstance().applicationContext.resources.getXml(resourceId)
-        var tag = ""
-        var key = ""
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            when (parser.eventType) {
-                XmlPullParser.START_TAG -> tag = parser.name
-                XmlPullParser.TEXT -> if (tag == "key") key = parser.text else if (tag == "value") defaults[key] = parser.text
+            if (parser.eventType == XmlPullParser.START_TAG && parser.name == "key") {
+                val key = parser.nextText()
+                parser.nextTag()
+                defaults[key] = parser.nextText()
             }
         }
     }

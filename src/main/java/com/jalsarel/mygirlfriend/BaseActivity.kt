@@ -14,7 +14,6 @@ import com.google.firebase.database.FirebaseDatabase
 open class BaseActivity : AppCompatActivity() {
 
     val mDatabase: DatabaseReference by lazy { FirebaseDatabase.getInstance().reference }
-    // 로그인한 유저의 uid, 로그인 전에는 ""
     val uid: String
         get() = FirebaseAuth.getInstance().currentUser?.uid ?: ""
     private var progressDialog: ProgressDialog? = null

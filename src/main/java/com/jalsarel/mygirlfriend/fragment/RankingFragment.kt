@@ -15,7 +15,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.jalsarel.mygirlfriend.R
 import com.jalsarel.mygirlfriend.model.User
-import com.jalsarel.mygirlfriend.util.Log
 
 // 랭킹: 레벨 점수가 높은 순서
 class RankingFragment : Fragment() {
@@ -34,9 +33,7 @@ class RankingFragment : Fragment() {
                 }
             }
 
-            override fun onCancelled(databaseError: DatabaseError) {
-                Log.w("RankingFragment", "getRanking:onCancelled", databaseError.toException())
-            }
+            override fun onCancelled(databaseError: DatabaseError) {}
         })
         return view
     }

@@ -12,28 +12,22 @@ class NickNameDialog(context: Context) : Dialog(context) {
 
     fun getNickName() = findViewById<EditText>(R.id.nickNameEditText).text.toString()
 
-    class Builder(private val context: Context) {
-        private var cancelable = true
-        private var okListener: ((Dialog, Int) -> Unit)? = null
-        private var noListener: ((Dialog, Int) -> Unit)? = null
+    class Builder(context: Context) {
+        private val dialog = NickNameDialog(context).apply { setContentView(R.layout.dialog_nick_name) }
 
-        fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+        fun setCancelable(cancelable: Boolean) = apply { dialog.setCancelable(cancelable) }
 
-        fun setOkListener(listener: (Dialog, Int) -> Unit) = apply { okListener = listener }
-
-        fun setNoListener(listener: (Dialog, Int) -> Unit) = apply { noListener = listener }
-
-        fun show(): NickNameDialog {
-            val dialog = NickNameDialog(context)
-            dialog.setContentView(R.layout.dialog_nick_name)
-            dialog.setCancelable(cancelable)
+        fun setOkListener(listener: (Dialog, Int) -> Unit) = apply {
             dialog.findViewById<View>(R.id.okButton).setOnClickListener {
-                okListener?.invoke(dialog, it.id)
+                listener(dialog, it.id)
                 dialog.dismiss()
             }
-            dialog.findViewById<View>(R.id.noButton).setOnClickListener { noListener?.invoke(dialog, it.id) }
-            dialog.show()
-            return dialog
         }
+
+        fun setNoListener(listener: (Dialog, Int) -> Unit) = apply {
+            dialog.findViewById<View>(R.id.noButton).setOnClickListener { listener(dialog, it.id) }
+        }
+
+        fun show() = dialog.apply { show() }
     }
 }
