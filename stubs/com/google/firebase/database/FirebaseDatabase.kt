@@ -34,7 +34,7 @@ class FirebaseDatabase private constructor() {
     internal fun get(path: List<String>): Any? {
         var node: Any? = top
         for (name in listOf("") + path) node = (node as? Map<*, *>)?.get(name)
-        return node
+        return node.takeUnless { it is Map<*, *> && it.isEmpty() } // a node left empty by a removal is absent
     }
 
     @Suppress("UNCHECKED_CAST")
