@@ -83,6 +83,8 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, i
         return listener
     }
 
+    fun removeEventListener(listener: ValueEventListener) = db.listeners.removeAll { it.first.path == path && it.second === listener }
+
     fun addListenerForSingleValueEvent(listener: ValueEventListener) = listener.onDataChange(snapshot())
 
     internal fun snapshot() = DataSnapshot(key, db.get(path))
@@ -103,7 +105,7 @@ object Transaction {
 
     interface Handler {
         fun doTransaction(mutableData: MutableData): Result
-        fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot)
+        fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?)
     }
 
     @JvmStatic

@@ -3,9 +3,7 @@ package com.jalsarel.mygirlfriend
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.ListView
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat.START
 import androidx.drawerlayout.widget.DrawerLayout
@@ -25,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog.getLatestDialog
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
@@ -33,21 +32,23 @@ import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 class AppTest {
     private val db = FirebaseDatabase.getInstance().reference
     private val auth = FirebaseAuth.getInstance()
-    private lateinit var main: MainActivity
+    private lateinit var screen: ActivityController<MainActivity>
+    private val main get() = screen.get()
 
     @Before
     fun clear() {
         db.setValue(null)
         auth.signOut()
+        FirebaseDatabase.getInstance().listeners.clear() // screens of earlier tests stop listening
     }
 
-    // Signs in a user with these hearts, stores the world cup items and starts the launcher.
+    // Signs in a user, stores the items and starts the launcher.
     private fun launch(hart: Long = 120, vararg items: String) {
         auth.signInAnonymously()
         db.child("users/${uid()}").setValue(User(uid(), "철수", hart, 7))
         items.forEach { db.child("worldcup/today_in_boyfriend").push().setValue(WorldCupItem(it)) }
         val signIn = buildActivity(SignInActivity::class.java).setup().get()
-        main = buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+        screen = buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup()
         idle()
     }
 
@@ -58,14 +59,7 @@ class AppTest {
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
     private fun started() = shadowOf(main).nextStartedActivity.component!!.className
 
-    private fun <T> read(path: String, type: Class<T>): T? {
-        var value: T? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) { value = dataSnapshot.getValue(type) }
-            override fun onCancelled(databaseError: DatabaseError) {}
-        })
-        return value
-    }
+    private fun <T> read(path: String, type: Class<T>) = db.child(path).snapshot().getValue(type)
 
     @Test
     fun start() {
@@ -77,6 +71,21 @@ class AppTest {
         assertEquals(listOf("가", "나"), GlobalData.firebaseWorldcupItemList.map { it.name })
         assertFalse(getLatestDialog().isShowing)
         assertEquals(0, main.getSharedPreferences("badger", 0).getInt("badger_count", -1))
+        db.child("users/${uid()}").setValue(null)
+        buildActivity(MainActivity::class.java).setup() // a user with no record yet
+    }
+
+    @Test
+    fun pauseAndDestroyReleaseTheListeners() {
+        launch()
+        screen.pause()
+        db.child("users/${uid()}/hart").setValue(99)
+        assertEquals(120L, main.mUser!!.hart)
+        screen.resume()
+        assertEquals(99L, main.mUser!!.hart)
+        screen.pause().stop().destroy()
+        db.child("worldcup/today_in_boyfriend").push().setValue(WorldCupItem("가"))
+        assertEquals(listOf<WorldCupItem>(), GlobalData.firebaseWorldcupItemList)
     }
 
     @Test
@@ -195,6 +204,6 @@ class AppTest {
         assertTrue(point["timestamp"] is Long)
         repeat(2) { main.takWithdrawPoints(db.child("users/${uid()}"), 500) }
         val user = read("users/${uid()}", User::class.java)!!
-        assertEquals(listOf(-1000L, 2L, 2000L), listOf(user.score!!.tnkAdPoint.toLong(), user.totalWithdrawStrokeCount, user.totalWithdrawAmount))
+        assertEquals(listOf(-1000L, 2L, 1000L), listOf(user.score!!.tnkAdPoint.toLong(), user.totalWithdrawStrokeCount, user.totalWithdrawAmount))
     }
 }

@@ -70,6 +70,8 @@ import me.leolin.shortcutbadger.ShortcutBadger
 
 import pub.devrel.easypermissions.EasyPermissions
 
+import rx.Subscription
+
 @Suppress("DEPRECATION")
 class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigationItemSelectedListener {
 
@@ -80,6 +82,9 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     var nickNameDialog : NickNameDialog? = null
     var mWorldcupItem: WorldCupItem? = null
     private var interstitialAd : InterstitialAd? = null
+    private var worldcupSubscription : Subscription? = null
+    private var userRef : DatabaseReference? = null
+    private var userListener : ValueEventListener? = null
 
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
@@ -113,7 +118,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         GlobalData.firebaseWorldcupItemList.clear()
 
         showProgressDialog()
-        RxFirebaseDatabase.getInstance().observeChildAdded(dbRef)
+        worldcupSubscription = RxFirebaseDatabase.getInstance().observeChildAdded(dbRef)
                 .doOnCompleted {
                 }
                 .subscribe ({
@@ -294,9 +299,8 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     private fun getUser_2() {
-        mDatabase.child("users")
-                .child(uid)
-                .addValueEventListener(object : ValueEventListener {
+        userRef = mDatabase.child("users").child(uid)
+        userListener = userRef?.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         val user = dataSnapshot.getValue(User::class.java)
                         Log.d(TAG, "check user " + user)
@@ -338,8 +342,8 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot) {
-                val user : User = dataSnapshot.getValue(User::class.java)!!
+            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
+                val user : User = dataSnapshot?.getValue(User::class.java) ?: return
                 // 세션 관리
                 GlobalData.sessionMap[uid] = user
                 mUser = user
@@ -440,7 +444,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     private fun onUserHartCheck(postRef: DatabaseReference, hart: Long) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
-                val p = mutableData.getValue(User::class.java) ?: return Transaction.success(mutableData)
+                val p = mutableData.getValue(User::class.java)?.takeIf { it.hart >= hart } ?: return Transaction.success(mutableData)
 
                 p.uid = uid
                 p.hart -= hart
@@ -449,10 +453,10 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot) {
+            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
                 hideProgressDialog()
 
-                val user = dataSnapshot.getValue(User::class.java)
+                val user = dataSnapshot?.getValue(User::class.java)
                 if (user != null) {
                     mUser = user
                     initializeNavigationView()
@@ -576,14 +580,14 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
                     p.score = UserScore(0,0,0, tnkAdPoint = - point)
                 }
                 p.totalWithdrawStrokeCount +=1
-                p.totalWithdrawAmount +=maxOf(point, 1000)
+                p.totalWithdrawAmount +=point
 
                 mutableData.value = p
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot) {
-                val user = dataSnapshot.getValue(User::class.java)
+            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
+                val user = dataSnapshot?.getValue(User::class.java)
                 if (user != null) {
                     mUser = user
                     initializeNavigationView()
@@ -617,6 +621,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     override fun onPause() {
         super.onPause()
+        userListener?.let { userRef?.removeEventListener(it) }
     }
 
     override fun onStart() {
@@ -629,6 +634,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     override fun onDestroy() {
         compositeDisposable.clear()
+        worldcupSubscription?.unsubscribe()
         // 광고
         interstitialAd?.let {
             interstitialAd?.stopInterstitial()
