@@ -193,6 +193,9 @@ class AppTest {
         assertEquals("1위 영희 (레벨 점수 10)", ranking.getItem(0))
         db.child("users/other/levelScore").setValue(1)
         assertEquals("1위 철수 (레벨 점수 7)", ranking.getItem(0))
+        screen.pause().stop().destroy()
+        db.child("users/other/levelScore").setValue(9)
+        assertEquals("1위 철수 (레벨 점수 7)", ranking.getItem(0))
     }
 
     @Test

@@ -18,13 +18,15 @@ import com.jalsarel.mygirlfriend.model.User
 
 // 랭킹: 레벨 점수가 높은 순서
 class RankingFragment : Fragment() {
+    private val usersRef = FirebaseDatabase.getInstance().reference.child("users")
+    private var listener: ValueEventListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_ranking, container, false)
         val adapter = ArrayAdapter<String>(view.context, android.R.layout.simple_list_item_1)
         view.findViewById<ListView>(R.id.rankingListView).adapter = adapter
 
-        FirebaseDatabase.getInstance().reference.child("users").addValueEventListener(object : ValueEventListener {
+        listener = usersRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val users = dataSnapshot.children.mapNotNull { it.getValue(User::class.java) }
                 adapter.clear()
@@ -36,5 +38,10 @@ class RankingFragment : Fragment() {
             override fun onCancelled(databaseError: DatabaseError) {}
         })
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listener?.let { usersRef.removeEventListener(it) }
     }
 }
