@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     override lateinit var presenter: MainContract.Presenter
     var mUser : User? = null
     var fanTextView : TextView? = null
-    var settingIamgeView : ImageView? = null
+    var settingImageView : ImageView? = null
     var nickNameDialog : NickNameDialog? = null
     var mWorldcupItem: WorldCupItem? = null
     private var interstitialAd : InterstitialAd? = null
@@ -152,9 +152,9 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         SDKSettings.useHttps(true)
         val PLACEMENT_ID = "YOUR_PLACEMENT_ID" //replace this with your PLACEMENT_ID
         val AdWidth = 320
-        val AdHedight = 50
+        val AdHeight = 50
 
-        initBannerView(PLACEMENT_ID, AdWidth, AdHedight)
+        initBannerView(PLACEMENT_ID, AdWidth, AdHeight)
     }
 
     private fun initBannerView(PLACEMENT_ID:String, width: Int, height: Int) {
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     }
 
-    private fun getUser_2() {
+    private fun observeUser() {
         userRef = mDatabase.child("users").child(uid)
         userListener = userRef?.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -365,8 +365,8 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             val hartTextView = headerView.findViewById<TextView>(R.id.hartTextView)
             val levelScoreTextView = headerView.findViewById<TextView>(R.id.levelScoreTextView)
             fanTextView = headerView.findViewById<TextView>(R.id.fanTextView)
-            settingIamgeView = headerView.findViewById<ImageView>(R.id.settingIamgeVIew) as ImageView
-            settingIamgeView?.let {
+            settingImageView = headerView.findViewById<ImageView>(R.id.settingIamgeVIew) as ImageView
+            settingImageView?.let {
                 it.visibility = View.VISIBLE
                 it.setOnClickListener { v ->
                     showPopup()
@@ -614,7 +614,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     override fun onResume() {
         super.onResume()
-        getUser_2()
+        observeUser()
 
 
     }
