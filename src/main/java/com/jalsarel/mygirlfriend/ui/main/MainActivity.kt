@@ -249,7 +249,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     fun init(){
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
 
@@ -261,18 +261,18 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             }
         }
 
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer.setDrawerListener(toggle)
         toggle.syncState()
 
         // ViewPager 초기화 부분
-        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
+        viewPager = findViewById<ViewPager>(R.id.viewpager)
         setupViewPager(viewPager)
         supportActionBar!!.title = mFragmentTitleList[0]
 
-        tabLayout = findViewById<View>(R.id.tabs) as TabLayout
+        tabLayout = findViewById<TabLayout>(R.id.tabs)
         tabLayout!!.setupWithViewPager(viewPager)
         viewPager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
 
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
     private fun initializeNavigationView() {
         Log.d(TAG, "initializeNavigationView() : $mUser")
-        val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
 
         val headerView = navigationView.getHeaderView(0)
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             val hartTextView = headerView.findViewById<TextView>(R.id.hartTextView)
             val levelScoreTextView = headerView.findViewById<TextView>(R.id.levelScoreTextView)
             fanTextView = headerView.findViewById<TextView>(R.id.fanTextView)
-            settingImageView = headerView.findViewById<ImageView>(R.id.settingIamgeVIew) as ImageView
+            settingImageView = headerView.findViewById<ImageView>(R.id.settingIamgeVIew)
             settingImageView?.let {
                 it.visibility = View.VISIBLE
                 it.setOnClickListener { v ->
@@ -546,7 +546,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
             }
         }
 
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.closeDrawer(GravityCompat.START)
         return true
     }
