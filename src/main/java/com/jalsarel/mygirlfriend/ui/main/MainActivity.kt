@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
 
         // runtime 토큰 갱신 요청
 
-            val token = FirebaseInstanceId.getInstance().token
+            FirebaseInstanceId.getInstance().token
 
         // 지우기
         removeBadger()
@@ -160,8 +160,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     private fun initBannerView(PLACEMENT_ID:String, width: Int, height: Int) {
         Log.v(TAG, "initBannerView")
 
-        val mBannerAdView = findViewById<BannerAdView>(R.id.bannerView)
-        mBannerAdView.setPlacementID(PLACEMENT_ID)
+        findViewById<BannerAdView>(R.id.bannerView).setPlacementID(PLACEMENT_ID)
         findViewById<BannerAdView>(R.id.bannerView).setAdSize(width, height)
         findViewById<BannerAdView>(R.id.bannerView).setShouldServePSAs(false)
         findViewById<BannerAdView>(R.id.bannerView).setClickThroughAction(ANClickThroughAction.OPEN_DEVICE_BROWSER)
@@ -382,8 +381,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     fun getFanInfo(){
-        val user = mUser
-        user?.let { getMyInfo("today_in_boyfriend", it.uid) }
+        mUser?.let { getMyInfo("today_in_boyfriend", it.uid) }
     }
 
     private fun getMyInfo(category: String, uid: String) {
@@ -515,8 +513,6 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        val id = item.itemId
-
         return super.onOptionsItemSelected(item)
     }
 
@@ -529,9 +525,7 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
-        val id = item.itemId
-
-        when (id) {
+        when (item.itemId) {
             R.id.nav_info -> {
                 ActivityUtil.startTermsOfUseActivity(this)
                 // 이용약관
@@ -560,9 +554,6 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val isOpened = findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)
-
-
         return super.onKeyDown(keyCode, event)
     }
 
@@ -597,10 +588,9 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     }
 
     fun pointSave(postRef: DatabaseReference, point: Int, type: String = "TNKPOINT") {
-        val pointRef = Point(uid, type, point)
         val key = postRef.push().key
 
-        val postValues = pointRef.toMap()
+        val postValues = Point(uid, type, point).toMap()
         postValues["timestamp"] = ServerValue.TIMESTAMP
 
         val childUpdates = HashMap<String, Any>()
