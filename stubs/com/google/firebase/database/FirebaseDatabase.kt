@@ -105,7 +105,7 @@ object Transaction {
 
     interface Handler {
         fun doTransaction(mutableData: MutableData): Result
-        fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?)
+        fun onComplete(databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?)
     }
 
     @JvmStatic

@@ -323,25 +323,25 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     private fun userCheck(postRef: DatabaseReference) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
-                val p = mutableData.getValue(User::class.java)
-                if (p == null) {
+                val user = mutableData.getValue(User::class.java)
+                if (user == null) {
                     return Transaction.success(mutableData)
                 }
 
-                p.uid = uid
+                user.uid = uid
                 mUser?.let {
-                    p.levelScore = it.levelScore
-                    p.hart = it.hart
-                    p.score = it.score
+                    user.levelScore = it.levelScore
+                    user.hart = it.hart
+                    user.score = it.score
                 }
 
 
 
-                mutableData.value = p
+                mutableData.value = user
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
+            override fun onComplete(databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?) {
                 val user : User = dataSnapshot?.getValue(User::class.java) ?: return
                 // 세션 관리
                 GlobalData.sessionMap[uid] = user
@@ -442,16 +442,16 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     private fun onUserHartCheck(postRef: DatabaseReference, hart: Long) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
-                val p = mutableData.getValue(User::class.java)?.takeIf { it.hart >= hart } ?: return Transaction.success(mutableData)
+                val user = mutableData.getValue(User::class.java)?.takeIf { it.hart >= hart } ?: return Transaction.success(mutableData)
 
-                p.uid = uid
-                p.hart -= hart
+                user.uid = uid
+                user.hart -= hart
 
-                mutableData.value = p
+                mutableData.value = user
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
+            override fun onComplete(databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?) {
                 hideProgressDialog()
 
                 val user = dataSnapshot?.getValue(User::class.java)
@@ -561,23 +561,23 @@ class MainActivity : BaseActivity(), MainContract.View, NavigationView.OnNavigat
     fun takWithdrawPoints(postRef: DatabaseReference, point: Int) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
-                val p = mutableData.getValue(User::class.java)
+                val user = mutableData.getValue(User::class.java)
                         ?: return Transaction.success(mutableData)
 
-                p.uid = uid
-                p.score?.let {
+                user.uid = uid
+                user.score?.let {
                     it.tnkAdPoint -= point
                 } ?: run{
-                    p.score = UserScore(0,0,0, tnkAdPoint = - point)
+                    user.score = UserScore(0,0,0, tnkAdPoint = - point)
                 }
-                p.totalWithdrawStrokeCount +=1
-                p.totalWithdrawAmount +=point
+                user.totalWithdrawStrokeCount +=1
+                user.totalWithdrawAmount +=point
 
-                mutableData.value = p
+                mutableData.value = user
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?) {
+            override fun onComplete(databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?) {
                 val user = dataSnapshot?.getValue(User::class.java)
                 if (user != null) {
                     mUser = user
