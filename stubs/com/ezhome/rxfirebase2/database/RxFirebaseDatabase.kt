@@ -6,6 +6,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import rx.Observable
+import rx.subscriptions.Subscriptions
 
 class RxFirebaseChildEvent(val dataSnapshot: DataSnapshot)
 
@@ -13,7 +14,7 @@ class RxFirebaseDatabase private constructor() {
     // One event for each child already there, then one for each child added later; never completes.
     fun observeChildAdded(ref: DatabaseReference): Observable<RxFirebaseChildEvent> = Observable.unsafeCreate { subscriber ->
         val seen = HashSet<String?>()
-        ref.addValueEventListener(object : ValueEventListener {
+        val listener = ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 for (child in dataSnapshot.children) {
                     if (seen.add(child.key) && !subscriber.isUnsubscribed) subscriber.onNext(RxFirebaseChildEvent(child))
@@ -22,6 +23,7 @@ class RxFirebaseDatabase private constructor() {
 
             override fun onCancelled(databaseError: DatabaseError) = subscriber.onError(databaseError.toException())
         })
+        subscriber.add(Subscriptions.create { ref.removeEventListener(listener) })
     }
 
     companion object {
